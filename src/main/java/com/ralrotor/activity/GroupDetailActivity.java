@@ -246,7 +246,7 @@ public class GroupDetailActivity extends BaseActivity {
             JSONObject parameter = new JSONObject(data);
             RequestBody body = RequestBody.create(Constraint.JSON, parameter.toString());
             Request request = new Request.Builder()
-                    .url("http://api.groupapp.example/api/group/members?access_token="+prefManager.getAllUsetInfor().getToken()).post(body)
+                    .url(API.GET_MEMBER_GROUP+prefManager.getAllUsetInfor().getToken()).post(body)
                     .build();
             Response responses = null;
             List<MemberGroup> memberGroups = null;

@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.ralrotor.R;
+import com.ralrotor.api.API;
 import com.ralrotor.adapter.GroupInviteAdapter;
 import com.ralrotor.entities.Friend;
 import com.ralrotor.entities.group.Group;
@@ -105,14 +106,14 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteAdap
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("group_id", "" + group.getId());
             hashMap.put("user_id", "" + friend_id);
-            TaskPostToServer task = new TaskPostToServer(this, "http://api.groupapp.example/api/group/invite?access_token=" + pre.getAllUsetInfor().getToken(), hashMap, INVITE);
+            TaskPostToServer task = new TaskPostToServer(this, API.INVITE_MEMBER_GROUP + pre.getAllUsetInfor().getToken(), hashMap, INVITE);
             task.execute();
         }
     }
 
 
     class GetListFriend extends AsyncTask<Void, Void, List<Friend>> {
-        String url = "http://api.groupapp.example/api/friend?access_token=" + pre.getAllUsetInfor().getToken();
+        String url = API.GET_LIST_FRIEND + pre.getAllUsetInfor().getToken();
         Activity activity;
 
         public GetListFriend(Activity activity) {

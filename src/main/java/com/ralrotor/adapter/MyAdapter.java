@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ralrotor.R;
+import com.ralrotor.api.API;
 import com.ralrotor.adapter.viewholder.HeaderViewHolder;
 import com.ralrotor.adapter.viewholder.ItemViewHolder;
 import com.ralrotor.entities.Friend;
@@ -138,7 +139,7 @@ public class MyAdapter extends StatelessSection {
                 popupMenu.setOnMenuItemClickListener(item -> {
                     Log.e("test_size_before", "" + mValues.size());
                     Log.e("test_position_before", "" + position);
-                    String REMOVE_FRIEND = "https://apis.app-backend.example/api/friend/remove?access_token=" + new PrefManager(activity).getAllUsetInfor().getToken();
+                    String REMOVE_FRIEND = API.POST_FRIEND_REMOVE + new PrefManager(activity).getAllUsetInfor().getToken();
                     HashMap<String, String> postData = new HashMap<>();
                     postData.put("user_id", "" + friendUser.getId());
                     new TaskPostToServerFromFragment(position, activity, listener, REMOVE_FRIEND, postData, TRACK_REMOVE, true).execute();

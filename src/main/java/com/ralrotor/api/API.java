@@ -1,7 +1,7 @@
 package com.ralrotor.api;
 
 public class API {
-    public static final String DOMAIN = "http://api.app.example/api/";
+    public static final String DOMAIN = System.getProperty("api.domain", "http://api.app.example/api/");
 
     public static final String FRIEND_REQUEST = DOMAIN + "friend/add?access_token=";
 
@@ -60,7 +60,7 @@ public class API {
 
     public static String GET_ROUNTER_GG = "https://maps.googleapis.com/maps/api/directions/json?origin=10.771918,106.6961583&destination=10.8184631,106.6566358&alternatives=true&mode=walking";
 
-    public static String GET_ROUNTER = "http://api.app.example/api/route?access_token=YOUR_ACCESS_TOKEN";
+    public static String GET_ROUNTER = DOMAIN + "route?access_token=YOUR_ACCESS_TOKEN";
 
     public static String GET_GROUP_LOCATION = DOMAIN + "location/get-by-group-id?access_token=";
 

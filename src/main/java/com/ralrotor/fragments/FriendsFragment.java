@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.ralrotor.R;
+import com.ralrotor.api.API;
 import com.ralrotor.adapter.MyAdapter;
 import com.ralrotor.api.ResAddFriends;
 import com.ralrotor.api.network.RetrofitAdapter;
@@ -137,7 +138,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
     }
 
     public void loadData() {
-        obGetFriends = retrofitAdapter.getAPI().getAllFriends("http://apis.friends-service.example/api/friend?access_token=" + pre.getAllUsetInfor().getToken());
+        obGetFriends = retrofitAdapter.getAPI().getAllFriends(API.GET_LIST_FRIEND + pre.getAllUsetInfor().getToken());
         obGetFriends.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(friendList -> {
             isLoading.onNext(true);
             if (friendList.size() > 0) {
@@ -222,7 +223,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                     for (Friend friend : lsContact) {
                         ls_term.add(friend.getPhoneNumber());
                     }
-                    retrofitAdapter.getAPI().checkContact("http://apis.friends-service.example/api/friend/find-by-contacts?access_token=" + pre.getAllUsetInfor().getToken(), ls_term).subscribeOn(Schedulers.io()).
+                    retrofitAdapter.getAPI().checkContact(API.POST_CONTACT + pre.getAllUsetInfor().getToken(), ls_term).subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).doOnNext(ls -> {
                         for (String s : ls) {
 
@@ -285,7 +286,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                 //based phone request add friend.
                 HashMap<String, String> data = new HashMap<>();
                 data.put("email", friend.getPhoneNumber());
-                retrofitAdapter.getAPI().reqAddFriends("http://apis.friends-service.example/api/friend/add?access_token=" + pre.getAllUsetInfor().getToken(), data)
+                retrofitAdapter.getAPI().reqAddFriends(API.FRIEND_REQUEST + pre.getAllUsetInfor().getToken(), data)
                         .
                                 subscribeOn(Schedulers.io()).
                                 observeOn(AndroidSchedulers.mainThread()).
@@ -321,7 +322,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                 Observable.fromIterable(lsContact_using_app).flatMap(friend -> {
                     HashMap<String, String> data = new HashMap<>();
                     data.put("email", friend.getPhoneNumber());
-                    return retrofitAdapter.getAPI().reqAddFriends("http://apis.friends-service.example/api/friend/add?access_token=" + pre.getAllUsetInfor().getToken(), data).
+                    return retrofitAdapter.getAPI().reqAddFriends(API.FRIEND_REQUEST + pre.getAllUsetInfor().getToken(), data).
                             subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).
                             doOnNext(friendList -> {

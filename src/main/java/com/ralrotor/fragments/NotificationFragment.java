@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralrotor.R;
+import com.ralrotor.utils.PrefManager;
 import com.ralrotor.adapter.NotificationAdapter;
 import com.ralrotor.api.API;
 import com.ralrotor.entities.Notification;
@@ -83,11 +84,12 @@ public class NotificationFragment extends Fragment {
      */
     class TaskLoadAllNotification extends AsyncTask<Void,Void,Void>{
         Activity activity;
-        String url = API.GET_LIST_NOTIFICATION;
+        String url;
 
         public TaskLoadAllNotification(Activity activity) {
             super();
             this.activity = activity;
+            url = API.GET_LIST_NOTIFICATION + new PrefManager(activity).getAllUsetInfor().getToken();
             // The list is replaced here on the main thread, before execute, so each load appends
             // to a fresh list rather than to the results of an earlier load.
             NotificationFragment.this.ntfList = new ArrayList<>();

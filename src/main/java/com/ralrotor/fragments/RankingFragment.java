@@ -303,7 +303,7 @@ public class RankingFragment extends Fragment {
                 int c9 = object.getInt("c9");
                 int c10 = object.getInt("c10");
                 int r_id = object.getInt("r_id");
-                int creator_id = object.getInt("r_id");
+                int creator_id = object.getInt("creator_id");
                 int safe_point = 3; //default
                 // A JSON null safe_point keeps the default of 3. A missing key makes get throw,
                 // which drops the whole report.

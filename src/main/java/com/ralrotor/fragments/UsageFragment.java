@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralrotor.R;
+import com.ralrotor.api.API;
 import com.ralrotor.adapter.UsageRevAdapter;
 import com.ralrotor.api.network.RetrofitAdapter;
 import com.ralrotor.dialog.DialogLoadding;
@@ -75,7 +76,7 @@ public class UsageFragment extends Fragment {
 
         isLoading.onNext(true);
         new RetrofitAdapter().getAPI().
-                getUsage("https://api.example/api/country/count?access_token=" + pre.getAllUsetInfor().getToken())
+                getUsage(API.GET_USAGE + pre.getAllUsetInfor().getToken())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<Map<String, String>>() {
