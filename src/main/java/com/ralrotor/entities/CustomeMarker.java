@@ -23,7 +23,7 @@ public class CustomeMarker implements Serializable {
         this.marker = marker;
     }
 
-    public Object getPin() {
+    public Pin getPin() {
         return pin;
     }
 
