@@ -17,6 +17,7 @@ import com.ralrotor.R;
 import com.ralrotor.api.API;
 import com.ralrotor.entities.group.Group;
 import com.ralrotor.logger.SLog;
+import com.ralrotor.task.TaskPostGetMemberLocation;
 import com.ralrotor.task.TaskPostToServer;
 import com.ralrotor.utils.PrefManager;
 import com.squareup.okhttp.OkHttpClient;
@@ -129,6 +130,9 @@ public class GroupActivity extends BaseActivity {
                 listGroup.setAdapter(new ArrayAdapter<>(GroupActivity.this, android.R.layout.simple_list_item_1, names));
                 int selected = prefManager.getSelectedGroup();
                 prefManager.setSelectedGroupId(selected >= 0 && selected < groups.size() ? groups.get(selected).getId() : -1);
+                // Keeps the selected group's member positions in JsonStore, which the map reads.
+                if (prefManager.getSelectedGroupId() != -1)
+                    new TaskPostGetMemberLocation(GroupActivity.this, prefManager.getSelectedGroupId()).execute();
             }
         }
     }

@@ -2,6 +2,8 @@
 // info window asks the map's InfoWindowAdapter for the window, as the map does before drawing it.
 package com.google.android.gms.maps.model;
 
+import android.view.View;
+
 import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
@@ -49,8 +51,15 @@ public final class Marker {
         }
         infoWindowShown = true;
         GoogleMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
-        if (adapter != null && adapter.getInfoWindow(this) == null) {
-            adapter.getInfoContents(this);
+        View window = adapter == null ? null : adapter.getInfoWindow(this);
+        if (adapter != null && window == null) {
+            window = adapter.getInfoContents(this);
+        }
+        // A map lays the window out before it draws it.
+        if (window != null) {
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            window.measure(unspecified, unspecified);
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
         }
     }
 
