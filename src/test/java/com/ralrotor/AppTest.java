@@ -89,7 +89,7 @@ public abstract class AppTest {
 
     protected static void login() {
         PrefManager pref = new PrefManager(RuntimeEnvironment.getApplication());
-        pref.saveUserProfileInfor(7, "me@x.org", "Me", "tok", "", 1, "male", "1990-01-01", "0901", "VN");
+        pref.saveUserProfileInfor(7, "me@x.org", "Me", "tok", "null", 1, "male", "1990-01-01", "0901", "VN");
         pref.setLogin(true);
     }
 

@@ -114,7 +114,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.mTime.setText(mValues.get(position).getSentTime());
         holder.tvAccept.setText(activity.getString(R.string.notification_accept));
         holder.tvDeclide.setText(activity.getString(R.string.notification_declide));
-        viewHolder = holder;
         holder.imgRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,12 +129,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 @Override
                 public void onClick(View v) {
                     // llAc sends param 1 and llDe sends param 0 for the same notification.
+                    viewHolder = holder;
                     sendToServer(position, 1);
                 }
             });
             holder.llDe.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    viewHolder = holder;
                     sendToServer(position, 0);
                 }
             });

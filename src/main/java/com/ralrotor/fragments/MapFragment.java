@@ -312,13 +312,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
         super.onCreate(savedInstanceState);
 
         Log.wtf(TAG, "MAPS FRAGMENT");
-        // This request goes through the activity with code 2, which this fragment's
-        // onRequestPermissionsResult does not match.
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    2);
-        }
 
 
     }

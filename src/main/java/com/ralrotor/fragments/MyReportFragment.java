@@ -124,8 +124,6 @@ public class MyReportFragment extends Fragment {
         // The layout manager has to be set before the task's adapter arrives, or the RecyclerView
         // lays out nothing.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-
-        new TaskLoadAllReport(getActivity(), url).execute();
     }
 
     private void setAdapter(RecyclerView rv) {
@@ -195,8 +193,7 @@ public class MyReportFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, including the first. The first display therefore starts a
-        // second load after the one in onViewCreated.
+        // This runs on every resume, including the first, which gives the first display its load.
         new TaskLoadAllReport(getActivity(), url).execute();
     }
 

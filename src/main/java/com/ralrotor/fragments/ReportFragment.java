@@ -316,7 +316,7 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                 };
                 List<String> value = new ArrayList<String>();
                 value.add(placeId);
-                value.add(tvPlace.getText().toString());
+                value.add(((ReportFragment) ReportThreeTabFragment.adapter.getItem(0)).tvPlace.getText().toString());
                 value.add(ReportActivity.lat + "");
                 value.add(ReportActivity.lng + "");
                 value.add(comment);

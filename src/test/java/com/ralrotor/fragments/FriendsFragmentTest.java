@@ -1,0 +1,129 @@
+package com.ralrotor.fragments;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrotor.AppTest;
+import com.ralrotor.R;
+import com.ralrotor.activity.ActivityCallEmergency;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "h900dp")
+public class FriendsFragmentTest extends AppTest {
+
+    /** The phone's contacts: Carl uses the app, Dan does not. */
+    public static class Contacts extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(p);
+            c.addRow(new Object[]{1, "Carl", "0902"});
+            c.addRow(new Object[]{2, "Dan", "0903"});
+            return c;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private ActivityCallEmergency a;
+    private RecyclerView list;
+
+    private void open() {
+        login();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        reply("friend", "[{\"id\":5,\"name\":\"Bob\",\"email\":\"b@x.org\",\"phone_number\":\"0901\",\"status\":1}]");
+        reply("friend/find-by-contacts", "[\"0902\"]");
+        a = Robolectric.buildActivity(ActivityCallEmergency.class).setup().get();
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof FriendsFragment) list = (RecyclerView) f.getView();
+        waitUntil(() -> row("Bob") != null);
+    }
+
+    private View row(String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View c = list.getChildAt(i);
+            TextView t = c.findViewById(R.id.tvName) != null ? c.findViewById(R.id.tvName) : c.findViewById(R.id.header);
+            if (t.getText().toString().equals(text)) return c;
+        }
+        return null;
+    }
+
+    private int count(String path) {
+        return (int) requests.stream().filter(r -> r.getPath().startsWith("/api/" + path + "?")).count();
+    }
+
+    private void removeBob() {
+        row("Bob").performLongClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 0, 0);
+    }
+
+    @Test
+    public void friendsContactsAddInviteRemoveCall() throws Exception {
+        reply("friend/add", "{\"status\":\"ok\"}");
+        reply("friend/remove", "{\"status\":\"ok\"}");
+        open();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        shadowOf(a).grantPermissions(Manifest.permission.READ_CONTACTS);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("[\"0902\",\"0903\"]", request("friend/find-by-contacts").getBody().readUtf8());
+        waitUntil(() -> row("Using App (1)") != null);
+        assertNotNull(row("Carl"));
+        assertNotNull(row("Not Using App (1)"));
+
+        row("Carl").findViewById(R.id.imgMenu).performClick();
+        assertEquals("{\"email\":\"0902\"}", request("friend/add").getBody().readUtf8());
+        waitUntil(() -> "ok".equals(ShadowToast.getTextOfLatestToast()));
+        row("Using App (1)").findViewById(R.id.img_all).performClick();
+        waitUntil(() -> count("friend/add") == 2);
+
+        row("Dan").findViewById(R.id.imgMenu).performClick();
+        Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals("smsto:0903", sms.getDataString());
+        assertEquals(a.getString(R.string.message_install_app), sms.getStringExtra("sms_body"));
+
+        row("Carl").performClick();
+        assertEquals("tel:0902", shadowOf(a).getNextStartedActivity().getDataString());
+
+        removeBob();
+        assertEquals("{\"user_id\":\"5\"}", request("friend/remove").getBody().readUtf8());
+        waitUntil(() -> row("Bob") == null);
+    }
+
+    @Test
+    public void failedAddAndRemoveKeepTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        reply("friend/remove", "{\"status\":\"ERR\"}");
+        open();
+        waitUntil(() -> row("Carl") != null);
+        row("Carl").findViewById(R.id.imgMenu).performClick();
+        waitUntil(() -> a.getString(R.string.invite_fail).equals(ShadowToast.getTextOfLatestToast()));
+        removeBob();
+        waitUntil(() -> "Remove fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(row("Bob"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.ralrotor.fragments;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.ralrotor.AppTest;
+import com.ralrotor.R;
+import com.ralrotor.activity.MainActivity;
+import com.ralrotor.activity.ReportActivity;
+import com.ralrotor.entities.Report;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyReportFragmentTest extends AppTest {
+
+    public static String report(int creator, String name) {
+        String s = "{\"r_id\":" + creator + ",\"creator_id\":" + creator + ",\"place_id\":\"P9\",\"place_name\":\"" + name
+                + "\",\"address\":\"2 Park Rd\",\"lat\":10.7,\"lng\":106.7,\"safe_point\":4,\"comment\":\"\","
+                + "\"timestamp\":\"t\",\"time\":\"-\",\"images\":[]";
+        for (String k : new String[]{"a5", "b11", "c10"})
+            for (int i = 1; i <= Integer.parseInt(k.substring(1)); i++) s += ",\"" + k.charAt(0) + i + "\":1";
+        return s + "}";
+    }
+
+    @Test
+    public void ownReportsSearchAndOpen() {
+        login();
+        reply("report", "[" + report(7, "City Park") + "," + report(8, "Other Park") + "," + report(7, "Cafe Lane") + "]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = MyPinFragmentTest.open(main, R.id.nav_my_report);
+        assertEquals("/api/report?access_token=tok", request("report").getPath());
+        assertEquals("City Park;Cafe Lane;", MyPinFragmentTest.rows(rv));
+
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        ((EditText) main.findViewById(R.id.search_holder)).setText("PARK ");
+        assertEquals("City Park;", MyPinFragmentTest.rows(rv));
+        main.findViewById(R.id.btn_close).performClick();
+        assertEquals("City Park;Cafe Lane;", MyPinFragmentTest.rows(rv));
+
+        rv.getChildAt(1).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Cafe Lane", ((Report) open.getSerializableExtra("report")).getPlaceName());
+        rv.getChildAt(0).findViewById(R.id.tvOtherReport).performClick();
+        Intent others = shadowOf(main).getNextStartedActivity();
+        assertFalse(others.getBooleanExtra("data", true));
+        assertEquals("P9", others.getStringExtra("place_id"));
+    }
+}
