@@ -1,6 +1,14 @@
 package com.ralrotor;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralrotor.activity.MainActivity;
 
 import com.ralrotor.utils.PrefManager;
 import com.squareup.okhttp.mockwebserver.Dispatcher;
@@ -11,6 +19,7 @@ import com.squareup.okhttp.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +97,57 @@ public abstract class AppTest {
     private RecordedRequest find(String path) {
         for (RecordedRequest r : requests) if (path(r).equals(path)) return r;
         return null;
+    }
+
+    /** How many requests the app sent to path. */
+    protected int count(String path) {
+        int n = 0;
+        for (RecordedRequest r : requests) if (path(r).equals(path)) n++;
+        return n;
+    }
+
+    /** Main screen, then an item of its navigation. */
+    protected static MainActivity nav(int item) {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return main;
+    }
+
+    /** The activity of the type that from started, built from that intent. */
+    protected static <T extends Activity> T open(Activity from, Class<T> type) {
+        assertEquals(type.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+        return Robolectric.buildActivity(type, shadowOf(from).peekNextStartedActivity()).setup().get();
+    }
+
+    /** Types into a field that the user tapped. */
+    protected static void type(Activity a, int id, String text) {
+        EditText e = a.findViewById(id);
+        e.setText(text);
+        shadowOf(a).setCurrentFocus(e);
+    }
+
+    /** Waits for a snackbar in the activity's window and gives the newest one's text. */
+    protected static String snack(Activity a) {
+        TextView[] found = new TextView[1];
+        waitUntil(() -> (found[0] = newest(a.getWindow().getDecorView(), null)) != null);
+        return found[0].getText().toString();
+    }
+
+    private static TextView newest(View v, TextView last) {
+        if (v.getId() == android.support.design.R.id.snackbar_text) last = (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) last = newest(((ViewGroup) v).getChildAt(i), last);
+        return last;
+    }
+
+    /** Lays the view out and joins the texts it shows. */
+    protected static String shown(View v) {
+        v.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
+        v.layout(0, 0, 480, 800);
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(shown(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 
     protected static void login() {

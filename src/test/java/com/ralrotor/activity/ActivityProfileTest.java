@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityProfileTest extends AppTest {
 
     private ActivityProfile profile() {
-        MainActivity main = GroupActivityTest.nav(R.id.nav_profile);
-        return GroupActivityTest.open(main, ActivityProfile.class);
+        MainActivity main = nav(R.id.nav_profile);
+        return open(main, ActivityProfile.class);
     }
 
     private static JSONObject data(String sent) throws Exception {

@@ -2,7 +2,6 @@ package com.ralrotor.activity;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,22 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GroupActivityTest extends AppTest {
     static final String GROUPS = "[{\"id\":4,\"name\":\"Home\"},{\"id\":9,\"name\":\"Work\"}]";
-
-    /** Main screen, then an item of its navigation. */
-    public static MainActivity nav(int item) {
-        login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return main;
-    }
 
     /** Main screen, then the map fragment's menu item as the toolbar holds it. */
     static MainActivity menu(int item) {
@@ -48,33 +37,8 @@ public class GroupActivityTest extends AppTest {
         return main;
     }
 
-    public static <T extends Activity> T open(Activity from, Class<T> type) {
-        assertEquals(type.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
-        return Robolectric.buildActivity(type, shadowOf(from).peekNextStartedActivity()).setup().get();
-    }
-
-    /** Lays the view out and joins the texts it shows. */
-    public static String shown(View v) {
-        v.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
-        v.layout(0, 0, 480, 800);
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(shown(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
-
     public static void focus(Activity a) {
         shadowOf(a).setCurrentFocus(a.findViewById(android.R.id.content));
-    }
-
-    public static void snack(Activity a, String text) {
-        waitUntil(() -> has(a.getWindow().getDecorView(), text));
-    }
-
-    private static boolean has(View v, String text) {
-        if (v.getId() == R.id.snackbar_text && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     private void create(GroupActivity groups, String reply) {
@@ -83,10 +47,6 @@ public class GroupActivityTest extends AppTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText("Trip");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    private long count(String path) {
-        return requests.stream().filter(r -> r.getPath().startsWith("/api/" + path + "?")).count();
     }
 
     @Test
@@ -102,7 +62,7 @@ public class GroupActivityTest extends AppTest {
 
         focus(groups);
         create(groups, "{\"status\":\"ERR_GROUP\"}");
-        snack(groups, "ERR_GROUP");
+        assertEquals("ERR_GROUP", snack(groups));
         assertEquals("Trip", new JSONObject(request("group/create").getBody().readUtf8()).getString("name"));
         assertEquals(1, count("group"));
 
@@ -140,7 +100,7 @@ public class GroupActivityTest extends AppTest {
             reply("group/quit", "{\"status\":\"" + status + "\"}");
             again.findViewById(R.id.btnLeave).performClick();
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-            snack(again, status);
+            waitUntil(() -> status.equals(snack(again)));
             assertEquals(status.equals("ok"), again.isFinishing());
         }
         assertEquals("{\"group_id\":\"9\"}", request("group/quit").getBody().readUtf8());
@@ -167,7 +127,8 @@ public class GroupActivityTest extends AppTest {
         for (String status : new String[]{"ok", "ERR_IN_GROUP"}) {
             reply("group/invite", "{\"status\":\"" + status + "\"}");
             invite.findViewById(R.id.btnInvite).performClick();
-            snack(invite, status.equals("ok") ? invite.getString(R.string.invite_success) : status);
+            String shown = status.equals("ok") ? invite.getString(R.string.invite_success) : status;
+            waitUntil(() -> shown.equals(snack(invite)));
         }
         JSONObject sent = new JSONObject(request("group/invite").getBody().readUtf8());
         assertEquals("4", sent.getString("group_id"));

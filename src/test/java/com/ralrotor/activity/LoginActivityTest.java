@@ -1,8 +1,6 @@
 package com.ralrotor.activity;
 
 import android.app.Activity;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,16 +24,6 @@ public class LoginActivityTest extends AppTest {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         if (!a.isFinishing()) shadowOf(a).setCurrentFocus(a.findViewById(R.id.edEmail));
         return a;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String snack(Activity a) {
-        int id = android.support.design.R.id.snackbar_text;
-        waitUntil(() -> a.findViewById(id) != null);
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void assertOpened(Activity a, Class<?> next) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,31 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PinPlaceActivityTest extends AppTest {
 
-    /** The text of the newest snackbar in the activity's window. */
-    static String snack(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView[] t = new TextView[1];
-        find(a.getWindow().getDecorView(), t);
-        return t[0] == null ? null : t[0].getText().toString();
-    }
-
-    private static void find(View v, TextView[] t) {
-        if (v.getId() == android.support.design.R.id.snackbar_text) t[0] = (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), t);
-    }
-
     /** Waits for the activity to close itself (it does so 500 ms after the reply). */
     static void finished(Activity a) {
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return a.isFinishing();
         });
-    }
-
-    private static void type(Activity a, int id, String text) {
-        EditText e = a.findViewById(id);
-        e.setText(text);
-        shadowOf(a).setCurrentFocus(e);
     }
 
     private static CheckBox day(Activity a, int i) {

@@ -16,7 +16,7 @@ public class PlayTutorialActivityTest extends AppTest {
 
     @Test
     public void tutorialPlaysVideoAndSkips() {
-        PlayTutorialActivity tutorial = GroupActivityTest.open(GroupActivityTest.nav(R.id.nav_tutorial), PlayTutorialActivity.class);
+        PlayTutorialActivity tutorial = open(nav(R.id.nav_tutorial), PlayTutorialActivity.class);
         WebView web = tutorial.findViewById(R.id.webView);
         ShadowWebView.LoadData page = shadowOf(web).getLastLoadData();
         assertTrue(page.data.contains(" src=" + tutorial.getString(R.string.youtube_link_tutorial) + " "));

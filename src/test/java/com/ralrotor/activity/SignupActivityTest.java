@@ -12,8 +12,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-import static com.ralrotor.activity.LoginActivityTest.snack;
-import static com.ralrotor.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

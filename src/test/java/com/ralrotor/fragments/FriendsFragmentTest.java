@@ -71,10 +71,6 @@ public class FriendsFragmentTest extends AppTest {
         return null;
     }
 
-    private int count(String path) {
-        return (int) requests.stream().filter(r -> r.getPath().startsWith("/api/" + path + "?")).count();
-    }
-
     private void removeBob() {
         row("Bob").performLongClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())

@@ -120,12 +120,6 @@ public class MapFragmentTest extends AppTest {
         return markers(snippet).get(0);
     }
 
-    int count(String path) {
-        int n = 0;
-        for (RecordedRequest r : requests) if (r.getPath().startsWith("/api/" + path + "?")) n++;
-        return n;
-    }
-
     static void at(Marker m, double lat, double lng) {
         assertEquals(lat, m.getPosition().latitude, 1e-9);
         assertEquals(lng, m.getPosition().longitude, 1e-9);

@@ -5,19 +5,17 @@ import android.view.View;
 
 import com.ralrotor.AppTest;
 import com.ralrotor.R;
-import com.ralrotor.activity.GroupActivityTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.ralrotor.activity.GroupActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 public class UsageFragmentTest extends AppTest {
 
     private View list() {
-        FragmentManager fragments = GroupActivityTest.nav(R.id.nav_usage).getSupportFragmentManager();
+        FragmentManager fragments = nav(R.id.nav_usage).getSupportFragmentManager();
         waitUntil(() -> fragments.findFragmentById(R.id.container) instanceof UsageFragment);
         return fragments.findFragmentById(R.id.container).getView().findViewById(R.id.myrecyclerview);
     }

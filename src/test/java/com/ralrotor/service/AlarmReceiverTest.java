@@ -47,10 +47,6 @@ public class AlarmReceiverTest extends AppTest {
         waitUntil(() -> ShadowLog.getLogsForTag("Notification Task").size() == n);
     }
 
-    private long count(String path) {
-        return requests.stream().filter(r -> r.getPath().startsWith("/api/" + path + "?")).count();
-    }
-
     @Test
     public void newNotificationsBadgeAndRefreshFriends() {
         reply("friend", "[]");
