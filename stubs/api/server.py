@@ -426,7 +426,7 @@ class Handler(BaseHTTPRequestHandler):
                     if any(haversine((r["lat"], r["lng"]), s) <= NEAR_KM for s in seen)]
             summary = ("Trực tiếp" if vi else "Direct") if len(way) == 2 else ("Qua %.5f, %.5f" if vi else "Via %.5f, %.5f") % way[1]
             routes.append({"safe_point": round(sum(near) / len(near), 1) if near else NEUTRAL_POINT,
-                           "distance": round(total, 2), "summary": summary, "steps": steps})
+                           "distance": "%.2f km" % total, "summary": summary, "steps": steps})
         return {"routes": routes}
 
 
