@@ -499,7 +499,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
                     memberLocationList = JsonStore.getData(getActivity());
                 // isShowMember true means members are not on the map, so this branch adds them.
                 if (memberLocationList != null && isShowMember) {
-                    Log.wtf(TAG, "member name : " + memberLocationList.get(0).toString());
+                    Log.wtf(TAG, "member name : " + memberLocationList.toString());
                     btShowNetwork.setAlpha(1f);
                     markerNetworkList = new ArrayList<>();
                     for (int i = 0; i < memberLocationList.size(); i++) {

@@ -331,6 +331,18 @@ public class MapFragmentTest extends AppTest {
         assertTrue(markers("-1").isEmpty());
     }
 
+    /** A group in which no member has shared a position: the button adds no member marker and does not throw. */
+    @Test
+    public void networkButtonWithNoMemberPositionsAddsNoMarker() {
+        new PrefManager(app).setSelectedGroupId(5);
+        JsonStore.setData(app, "[{\"user_id\":3,\"lat\":1,\"lng\":1}]");
+        reply("location/get-by-group-id", "[]");
+        open(true);
+        waitUntil(() -> JsonStore.getData(app).isEmpty());
+        activity.findViewById(R.id.btShơwNetWork).performClick();
+        assertTrue(markers("-1").isEmpty());
+    }
+
     static String step(String html, String points) {
         return "{\"html_instructions\":\"" + html + "\",\"polyline\":{\"points\":\"" + points + "\"},"
                 + "\"start_location\":{\"lat\":1,\"lng\":2},\"end_location\":{\"lat\":3,\"lng\":4}}";
