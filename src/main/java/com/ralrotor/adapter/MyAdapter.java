@@ -53,7 +53,7 @@ public class MyAdapter extends StatelessSection {
         public void onPostTask(int position, JSONObject jsonObject, int TRACK) {
             try {
                 if (jsonObject.getString("status").equalsIgnoreCase("ok")) {
-                    if (position <= mValues.size()) {
+                    if (position < mValues.size()) {
                         mValues.remove(position);
                     } else {
                         mValues.remove(position - 1);
@@ -130,7 +130,8 @@ public class MyAdapter extends StatelessSection {
         });
         if (type_adapter == 1) {
             // Any menu item starts the removal request. Its result comes back through listener
-            // with this position.
+            // with the row's index at the time of the tap, since a removal above it does not rebind
+            // this row.
             itemHolder.mView.setOnLongClickListener(view -> {
                 popupMenu = new PopupMenu(activity, itemHolder.imgMenu);
                 popupMenu.setOnDismissListener(menu -> {
@@ -142,7 +143,7 @@ public class MyAdapter extends StatelessSection {
                     String REMOVE_FRIEND = API.POST_FRIEND_REMOVE + new PrefManager(activity).getAllUsetInfor().getToken();
                     HashMap<String, String> postData = new HashMap<>();
                     postData.put("user_id", "" + friendUser.getId());
-                    new TaskPostToServerFromFragment(position, activity, listener, REMOVE_FRIEND, postData, TRACK_REMOVE, true).execute();
+                    new TaskPostToServerFromFragment(mValues.indexOf(friendUser), activity, listener, REMOVE_FRIEND, postData, TRACK_REMOVE, true).execute();
                     return false;
                 });
                 popupMenu.inflate(R.menu.menu_friend_remove);

@@ -121,7 +121,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
         });
         // Types 2 and 3 are answered with accept or decline and cannot be removed. Types 1 and 4
-        // and all other types show the remove icon.
+        // and all other types show the remove icon and no answer bar, also on a reused row.
+        holder.llAction.setVisibility(View.GONE);
         if (mValues.get(position).getType() == 3 || mValues.get(position).getType() == 2) {
             holder.imgRemove.setVisibility(View.GONE);
             holder.llAction.setVisibility(View.VISIBLE);

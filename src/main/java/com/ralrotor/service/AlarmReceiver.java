@@ -96,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
               /*parse JSON*/
             try {
-                // Non-success responses are skipped in the same way.
+                // Non-success responses are skipped in the same way, their body only closed.
                 if (responses != null && responses.isSuccessful()) {
                     String jsonData = responses.body().string();
                     // The body must be a top-level JSON array. If parsing fails partway, the items
@@ -106,6 +106,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                         JSONObject object = jsonArray.getJSONObject(i);
                         convertToNotification(object);
                     }
+                } else if (responses != null) {
+                    responses.body().close();
                 }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();

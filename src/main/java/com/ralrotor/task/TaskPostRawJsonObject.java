@@ -87,9 +87,12 @@ public class TaskPostRawJsonObject extends AsyncTask<Void, Void, Void> {
 
         if (response != null) {
             // Reading the body is network I/O, so it runs in a second background task rather than
-            // here on the main thread. If execute threw, response is null and the activity is
-            // never called back.
+            // here on the main thread.
             new ReturnJsonObjecToActivity(response).execute();
+        } else {
+            // execute threw, so there is no reply: the activity gets an empty object, as for an
+            // error reply without routes.
+            respondFromTask.respondFromTask(new JSONObject(), TRACKID);
         }
 
         super.onPostExecute(aVoid);
@@ -130,6 +133,13 @@ public class TaskPostRawJsonObject extends AsyncTask<Void, Void, Void> {
             com.ralrotor.entities.router.Example mex = gson.fromJson(String.valueOf(obj), com.ralrotor.entities.router.Example.class);
 
             example = mex;
+
+            // A reply without routes (an error object, or a body that is not JSON) is handed on as
+            // it is, with nothing to log.
+            if (mex == null || mex.getRoutes() == null) {
+                respondFromTask.respondFromTask(obj, TRACKID);
+                return;
+            }
 
             Log.wtf(TAG, mex.getRoutes().size() + " --");
             for (int i = 0; i < mex.getRoutes().size(); i++) {

@@ -97,7 +97,7 @@ public class TaskPostRawJsonRouterObject extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Separate from TaskPostRawJsonObject.example, and overwritten by each reply.
+     * Separate from TaskPostRawJsonObject.example, and overwritten by each reply that has routes.
      */
     public static com.ralrotor.entities.router.Example example = null;
 
@@ -129,6 +129,11 @@ public class TaskPostRawJsonRouterObject extends AsyncTask<Void, Void, Void> {
             // Expects obj to hold routes whose steps all carry start and end locations.
             com.ralrotor.entities.router.Example mex = gson.fromJson(String.valueOf(obj), com.ralrotor.entities.router.Example.class);
 
+            // A reply without routes (an error object, or a body that is not JSON) has nothing to
+            // draw: example keeps the last routes and the listener is not called.
+            if (mex == null || mex.getRoutes() == null) {
+                return;
+            }
             example = mex;
 
             Log.wtf(TAG, mex.getRoutes().size() + " --");
@@ -145,8 +150,7 @@ public class TaskPostRawJsonRouterObject extends AsyncTask<Void, Void, Void> {
                 }
             }
             // example is set before this, so the listener can read it. With no listener, the reply
-            // is kept only in example. The position passed is always -2, and obj is null when the
-            // body was not a JSON object.
+            // is kept only in example. The position passed is always -2.
             if (postTaskListener != null) {
                 postTaskListener.onPostTask(-2, obj, TRACKID);
             }

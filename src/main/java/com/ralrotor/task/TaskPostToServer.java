@@ -109,10 +109,12 @@ public class TaskPostToServer extends AsyncTask<Void, Void, Void> {
             progressDialog.dismiss();
         }
 
-        // If execute threw, response is null and no callback is made at all. Otherwise the body is
-        // read off the main thread.
+        // If execute threw, there is no reply: the callback gets an empty object, as for an error
+        // reply without a status. Otherwise the body is read off the main thread.
         if (response != null) {
             new ReturnJsonObjecToActivity(response).execute();
+        } else {
+            respondFromTask.respondFromTask(new JSONObject(), TRACKID);
         }
 
         super.onPostExecute(aVoid);

@@ -97,9 +97,12 @@ public class TaskPostToServerFromFragment extends AsyncTask<Void, Void, Void> {
             progressDialog.dismiss();
         }
 
-        // If execute threw, response is null and the listener is never called.
+        // If execute threw, there is no reply: the listener gets an empty object, as for an error
+        // reply without a status.
         if (response != null) {
             new ReturnJsonObjecToActivity(response).execute();
+        } else if (postTaskListener != null) {
+            postTaskListener.onPostTask(position, new JSONObject(), TRACKID);
         }
 
         super.onPostExecute(aVoid);

@@ -70,6 +70,16 @@ public class NotificationActivityTest extends AppTest {
     }
 
     @Test
+    public void reusedRowOfPlainNotificationHasNoAnswerBar() {
+        reply("notification/mark", "{\"status\":\"ok\"}");
+        RecyclerView list = open("[" + ntf(3, 1) + "," + ntf(2, 2) + "," + ntf(1, 1) + "]");
+        waitUntil(() -> list.getChildCount() == 3);
+        list.getChildAt(0).findViewById(R.id.icActionRemove).performClick();
+        waitUntil(() -> list.getChildCount() == 2 && "T3".equals(text(list.getChildAt(1), R.id.ntf_title)));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.llAction).getVisibility());
+    }
+
+    @Test
     public void vietnameseTextsAndRefusedAnswer() {
         new PrefManager(RuntimeEnvironment.getApplication()).setKeyLanguage("vi");
         reply("notification/action", "{\"status\":\"ERR\"}");

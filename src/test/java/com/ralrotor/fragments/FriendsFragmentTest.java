@@ -111,6 +111,23 @@ public class FriendsFragmentTest extends AppTest {
     }
 
     @Test
+    public void removingTheLastFriendAfterAnotherDropsIt() {
+        login();
+        reply("friend", "[{\"id\":5,\"name\":\"Bob\",\"phone_number\":\"0901\"},{\"id\":6,\"name\":\"Eve\",\"phone_number\":\"0904\"}]");
+        reply("friend/remove", "{\"status\":\"ok\"}");
+        a = Robolectric.buildActivity(ActivityCallEmergency.class).setup().get();
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof FriendsFragment) list = (RecyclerView) f.getView();
+        waitUntil(() -> row("Eve") != null);
+        removeBob();
+        waitUntil(() -> row("Bob") == null);
+        row("Eve").performLongClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 0, 0);
+        waitUntil(() -> count("friend/remove") == 2 && row("Eve") == null);
+    }
+
+    @Test
     public void failedAddAndRemoveKeepTheList() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         reply("friend/remove", "{\"status\":\"ERR\"}");

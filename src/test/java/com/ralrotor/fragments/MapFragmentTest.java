@@ -392,6 +392,18 @@ public class MapFragmentTest extends AppTest {
     }
 
     @Test
+    public void routeErrorReplyDrawsNothing() {
+        reply("route", "{\"status\":\"ERR\"}");
+        open(true);
+        map.getOnMapLongClickListener().onMapLongClick(new LatLng(10.51, 106.71));
+        tap(only(Constraint.MARKER_PICK), R.id.btn_router);
+        waitUntil(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("TaskPostToServer").stream()
+                .anyMatch(l -> l.msg.contains("11001 - respondFromTask")));
+        assertTrue(map.getPolylines().isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.llRounterInfor).getVisibility());
+    }
+
+    @Test
     public void searchedPlaceMovesCameraAndIsMarked() {
         open(true);
         activity.findViewById(R.id.card_view).performClick();

@@ -47,7 +47,7 @@ public class AppObj extends ChatSdkApplication {
         /**---------------------------------------------------------
          * Initial Logger.
          * ----------------------------------------------------------*/
-        Timber.plant(new Timber.HollowTree());
+        Timber.plant(new Timber.DebugTree());
 
         /** ----------------------------------------------------------
          * Initialises the default layouts/ resources of the ChatSDK ui helper.
