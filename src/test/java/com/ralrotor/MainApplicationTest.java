@@ -42,7 +42,7 @@ public class MainApplicationTest extends AppTest {
         ShadowAlarmManager.ScheduledAlarm alarm =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.getType());
-        assertTrue(alarm.getIntervalMs() > 0);
+        assertEquals(2 * 60 * 1000, alarm.getIntervalMs());
         assertEquals(AlarmReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }

@@ -514,7 +514,9 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
     @Override protected Void doInBackground(Void... voids) {
       try {
         URL url = new URL(user.getAvatar_url());
-        Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+        InputStream in = url.openConnection().getInputStream();
+        Bitmap bmp = BitmapFactory.decodeStream(in);
+        in.close();
 
         blurredBitmap = BlurBuilder.blur(getActivity(), bmp);
       } catch (IOException e) {

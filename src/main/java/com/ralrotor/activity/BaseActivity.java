@@ -144,8 +144,8 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskPost
     }
 
     private int getInterval(){
-        int milliseconds = 100;
-        int repeatSeconds = milliseconds * 5;
+        int milliseconds = 1000;
+        int repeatSeconds = milliseconds * 120;
         return repeatSeconds;
     }
 

@@ -83,6 +83,7 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteAdap
 
                 } catch (Exception e) {
                     SLog.logWtf(TAG, "" + e);
+                    showSnackbar(getActivity().getResources().getString(R.string.invite_fail), false, Snackbar.LENGTH_SHORT);
                 }
                 break;
         }
@@ -143,6 +144,8 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteAdap
                             friendList.add(temp_friend);
                         }
                     }
+                } else if (responses != null) {
+                    responses.body().close();
                 }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
@@ -159,7 +162,7 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteAdap
                 temp_mail = object.getString("email");
                 String temp_phone = object.getString("phone_number");
                 String temp_avatar = "";
-                if (object.getString("avatar_url") != null) {
+                if (!object.isNull("avatar_url")) {
                     temp_avatar = object.getString("avatar_url");
                 }
                 int temp_stt = object.getInt("status");

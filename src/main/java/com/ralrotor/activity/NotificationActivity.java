@@ -90,6 +90,8 @@ private final String TAG="NotificationActivity";
                         JSONObject object = jsonArray.getJSONObject(i);
                         convertToNotification(object);
                     }
+                } else if (responses != null) {
+                    responses.body().close();
                 }
             } catch (IOException| JSONException e) {
                 e.printStackTrace();

@@ -173,8 +173,8 @@ public class PinPlaceActivity extends BaseActivity {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                // Reassigns the shared url field to the delete endpoint.
-                                url = API.POST_DELETE_PIN + token;
+                                // Local, so the save button keeps its own endpoint.
+                                String url = API.POST_DELETE_PIN + token;
                                 HashMap<String, String> hashMap = new HashMap<String, String>();
                                 hashMap.put("id", ""+pinID);
                                 new TaskPostToServer(PinPlaceActivity.this, url, hashMap, DELETE_PIN).execute();

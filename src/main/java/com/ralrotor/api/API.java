@@ -1,7 +1,7 @@
 package com.ralrotor.api;
 
 public class API {
-    public static final String DOMAIN = System.getProperty("api.domain", "http://api.app.example/api/");
+    public static final String DOMAIN = System.getProperty("api.domain", "https://api.app.example/api/");
 
     public static final String FRIEND_REQUEST = DOMAIN + "friend/add?access_token=";
 
