@@ -39,6 +39,7 @@ import com.ralrotor.utils.PrefManager;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -63,12 +64,13 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
     private PrefManager pre;
     private final BehaviorSubject<Boolean> load_friend_sucess = BehaviorSubject.create();
     private BehaviorSubject<Boolean> isLoading = BehaviorSubject.create();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Constraint.isVisibleFriend) {
-                onResume();
+                getFragmentManager().beginTransaction().detach(FriendsFragment.this).attach(FriendsFragment.this).commit();
             }
         }
     };
@@ -84,6 +86,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
     }
 
@@ -139,7 +142,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
 
     public void loadData() {
         obGetFriends = retrofitAdapter.getAPI().getAllFriends(API.GET_LIST_FRIEND + pre.getAllUsetInfor().getToken());
-        obGetFriends.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(friendList -> {
+        disposables.add(obGetFriends.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(friendList -> {
             isLoading.onNext(true);
             if (friendList.size() > 0) {
                 for (int i = 0; i < friendList.size(); i++) {
@@ -147,7 +150,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                 }
                 setFriendListAdapter();
             }
-        }).doOnComplete(() -> load_friend_sucess.onNext(true)).doOnError(t -> Log.e("Friend",t.getMessage())).subscribe();
+        }).doOnComplete(() -> load_friend_sucess.onNext(true)).doOnError(t -> Log.e("Friend",t.getMessage())).subscribe(friendList -> {}, t -> isLoading.onNext(false)));
 
     }
 
@@ -168,7 +171,6 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
     @Override
     public void onStop() {
         super.onStop();
-        dialogLoadding = null;
     }
 
     private void setFriendListAdapter() {
@@ -241,7 +243,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                         Log.e("check_contact", t.getMessage());
                     }).doOnComplete(() -> {
 
-                    }).subscribe();
+                    }).subscribe(ls -> {}, t -> {});
 
                 })
                 .subscribe(list -> {
@@ -265,7 +267,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                         }
                     });
                 } else {
-                    isLoading.onNext(false);
+                    load_friend_sucess.subscribe(s -> isLoading.onNext(false));
 
 
                 }
@@ -301,7 +303,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                     isLoading.onNext(false);
                     Toast.makeText(getContext(), getResources().getString(R.string.invite_fail), Toast.LENGTH_LONG).show();
 
-                }).subscribe();
+                }).subscribe(result -> {}, t -> {});
                 sectionedRecyclerViewAdapter.notifyItemChangedInSection(using_app, position);
 
                 break;
@@ -338,7 +340,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
 
                     });
                 }).toList().subscribeOn(Schedulers.io()).
-                        observeOn(AndroidSchedulers.mainThread()).subscribe();
+                        observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {}, t -> {});
                 break;
             case 3:
                 String phones = new String();

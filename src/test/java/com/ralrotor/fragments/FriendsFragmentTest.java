@@ -1,6 +1,7 @@
 package com.ralrotor.fragments;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,12 +20,24 @@ import com.ralrotor.AppTest;
 import com.ralrotor.R;
 import com.ralrotor.activity.ActivityCallEmergency;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,13 +63,43 @@ public class FriendsFragmentTest extends AppTest {
 
     private ActivityCallEmergency a;
     private RecyclerView list;
+    /** Errors that reached no error consumer: each would end the app. */
+    private final List<Throwable> errors = new CopyOnWriteArrayList<>();
 
-    private void open() {
+    @Before
+    public void catchRx() {
+        RxJavaPlugins.setErrorHandler(errors::add);
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** Runs requests at once and holds what they hand to the main thread until triggerActions(). */
+    private static TestScheduler hold() {
+        TestScheduler main = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        return main;
+    }
+
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return true;
+        return false;
+    }
+
+    private ActivityController<ActivityCallEmergency> build(String friends) {
         login();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        reply("friend", "[{\"id\":5,\"name\":\"Bob\",\"email\":\"b@x.org\",\"phone_number\":\"0901\",\"status\":1}]");
+        reply("friend", friends);
         reply("friend/find-by-contacts", "[\"0902\"]");
-        a = Robolectric.buildActivity(ActivityCallEmergency.class).setup().get();
+        return Robolectric.buildActivity(ActivityCallEmergency.class).setup();
+    }
+
+    private void open() {
+        a = build("[{\"id\":5,\"name\":\"Bob\",\"email\":\"b@x.org\",\"phone_number\":\"0901\",\"status\":1}]").get();
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof FriendsFragment) list = (RecyclerView) f.getView();
         waitUntil(() -> row("Bob") != null);
@@ -118,8 +161,44 @@ public class FriendsFragmentTest extends AppTest {
         waitUntil(() -> row("Carl") != null);
         row("Carl").findViewById(R.id.imgMenu).performClick();
         waitUntil(() -> a.getString(R.string.invite_fail).equals(ShadowToast.getTextOfLatestToast()));
+        row("Using App (1)").findViewById(R.id.img_all).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
         removeBob();
         waitUntil(() -> "Remove fail".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(row("Bob"));
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void failedFriendsLoadHidesLoading() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        login();
+        Robolectric.buildActivity(ActivityCallEmergency.class).setup();
+        request("friend");
+        waitUntil(() -> !loading());
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void contactsDeniedBeforeFriendsArriveHidesLoading() {
+        TestScheduler main = hold();
+        a = build("[]").get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        main.triggerActions();
+        waitUntil(() -> !loading());
+    }
+
+    @Test
+    public void loadEndedWhileAwayHidesLoadingAndLeavingEndsTheLoad() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        TestScheduler main = hold();
+        ActivityController<ActivityCallEmergency> away = build("[]").pause().stop();
+        main.triggerActions();
+        away.start().resume();
+        waitUntil(() -> !loading());
+        build("[]").pause().stop().destroy();
+        main.triggerActions();
+        assertEquals("[]", errors.toString());
     }
 }
