@@ -87,7 +87,7 @@ public class UsageFragment extends Fragment {
                             sum += Integer.parseInt(con.getValue());
                         for (Map.Entry<String, String> con : counts.entrySet()) {
                             int count_user = Integer.parseInt(con.getValue());   //get value (count)
-                            int percent = count_user * 100 / sum;
+                            int percent = sum == 0 ? 0 : count_user * 100 / sum;
                             Country conCountry = new Country(con.getKey(), count_user, percent);   //get key (country)
                             countries.add(conCountry);
                         }
@@ -108,14 +108,14 @@ public class UsageFragment extends Fragment {
                         Log.e("ERR", throwable.getMessage());
                     }
                 })
-                .subscribe();
+                .subscribe(counts -> { }, throwable -> { });
 
         // Receives the latest loading state at once, then every later change.
         isLoading.subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isShow) {
-                // onStop and onDestroy clear the dialog, so changes that arrive after the fragment
-                // stops are ignored.
+                // onDestroy clears the dialog, so changes that arrive after the fragment is
+                // destroyed are ignored.
                 if (dialogLoadding != null) {
                     if (isShow) {
                         dialogLoadding.show("Loading");
@@ -143,7 +143,6 @@ public class UsageFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        dialogLoadding = null;
     }
 
     @Override
