@@ -85,14 +85,15 @@ public class NotificationFragment extends Fragment {
     class TaskLoadAllNotification extends AsyncTask<Void,Void,Void>{
         Activity activity;
         String url;
+        List<Notification> list;
 
         public TaskLoadAllNotification(Activity activity) {
             super();
             this.activity = activity;
             url = API.GET_LIST_NOTIFICATION + new PrefManager(activity).getAllUsetInfor().getToken();
-            // The list is replaced here on the main thread, before execute, so each load appends
-            // to a fresh list rather than to the results of an earlier load.
-            NotificationFragment.this.ntfList = new ArrayList<>();
+            // Each load fills a list of its own, which the fragment takes in onPostExecute, so a load
+            // still running when the view is rebuilt adds nothing to the next load's list.
+            list = new ArrayList<>();
         }
 
         @Override
@@ -119,6 +120,8 @@ public class NotificationFragment extends Fragment {
                         JSONObject object = jsonArray.getJSONObject(i);
                         convertToNotification(object);
                     }
+                } else if (responses != null) {
+                    responses.body().close();
                 }
             }catch (IOException | JSONException e){
                 e.printStackTrace();
@@ -152,7 +155,7 @@ public class NotificationFragment extends Fragment {
                         temp_html_vi,
                         temp_type,
                         temp_sent_time);
-                ntfList.add(temp_ntf);
+                list.add(temp_ntf);
             }catch (Exception e){
                 SLog.logWtf(TAG,"Can't parse this -_- fuck"+e.toString());
             }
@@ -160,6 +163,7 @@ public class NotificationFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            ntfList = list;
             if(ntfList != null){
                 // This runs on the main thread, so the adapter can be attached here.
                 setAdapter(recyclerView);
