@@ -325,10 +325,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the player only while it is still playing.
+        // Releases the player only while it is still playing, and gives back the volume saved
+        // before the beep.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
         }
     }
 
@@ -423,9 +425,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
                 mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
 
-                // The volume is saved before it is raised to the maximum. Only the completion
-                // listener in playBeep restores it.
-                originalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                // The volume is saved when the beep starts, before it is raised to the maximum.
+                // The stop click in playBeep restores it.
+                if (!isPlay)
+                    originalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                 // Play with full volume
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
@@ -821,7 +824,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
                 if (!isClickRounter) {
                     deleteRouter();
                     // The start is the last position stored by getGPS, and the end is the marker
-                    // that owns the info window.
+                    // that owns the info window. Without a fix there is no start, so the location
+                    // settings are offered as getGPS does.
+                    if (myLocation == null) {
+                        gps.showSettingsAlert();
+                        return;
+                    }
                     LatLng mLoca = myLocation;
                     LatLng mEndLoca = marker.getPosition();
                     // Request body built as text. For example, with start 10.5, 106.7 and end
@@ -973,6 +981,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
 
     private void addAllPinToMap(GoogleMap map, List<Pin> list) {
 
+        // Pin markers already on the map are removed first, so each pin is shown once.
+        hideMarkerOnMap(Constraint.MARKER_PIN);
         // While the map is null no markers are added, but the list stays cached for the next show.
         for (int i = 0; i < list.size(); i++) {
             Marker marker = null;
@@ -993,6 +1003,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
 
     private void addAllReportToMap(GoogleMap map, List<Report> list) {
 
+        // Report markers already on the map are removed first, so each report is shown once.
+        hideMarkerOnMap(Constraint.MARKER_REPORT);
         for (int i = 0; i < list.size(); i++) {
             Marker marker = null;
             BitmapDescriptor descriptor = null;
@@ -1268,6 +1280,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
             }
         } else {
 
+            // The volume saved when the beep started comes back.
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
             // Stops only when a player exists. The field is set to null so a later stop does
             // nothing.
             if (mediaPlayer != null) {
@@ -1346,8 +1360,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
                 });
 
             }
-            // The first route is selected and drawn by default.
-            setonClickView(viewCount, 0);
+            // The first route is selected and drawn by default. With no route the panel is hidden
+            // again.
+            if (lineOptions.length > 0)
+                setonClickView(viewCount, 0);
+            else
+                llRounterInfor.setVisibility(View.GONE);
         }
 
         /**
@@ -1445,13 +1463,17 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
     class TaskLoadAllReport extends AsyncTask<Void, Void, Void> {
         String url;
         Activity activity;
+        /**
+         * Reports parsed in the background; they become reportList in onPostExecute.
+         */
+        List<Report> loaded = new ArrayList<>();
 
         public TaskLoadAllReport(Activity activity, String url) {
             this.url = url;
             this.activity = activity;
             // The list is replaced as soon as the task is built, so the button no longer sees null
-            // and the next click toggles instead of reloading. Parsed reports are appended in the
-            // background.
+            // and the next click toggles instead of reloading. Parsed reports go to the task's own
+            // list, which replaces it on the main thread when the load is done.
             reportList = new ArrayList<>();
         }
 
@@ -1566,7 +1588,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
                         comment, timestamp, r_id,
                         lat, lng, time,
                         creator_id, safe_point, listImage, "10");
-                reportList.add(report);
+                loaded.add(report);
             } catch (Exception e) {
                 Log.wtf(TAG, "Can't parse report " + e.toString());
             }
@@ -1574,6 +1596,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            reportList = loaded;
             if (reportList != null) {
                 addAllReportToMap(googleMap, reportList);
                 super.onPostExecute(aVoid);
@@ -1604,6 +1627,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
     class TaskLoadAllPin extends AsyncTask<Void, Void, Void> {
         String url;
         Activity activity;
+        /**
+         * Pins parsed in the background; they become pinList in onPostExecute.
+         */
+        List<Pin> loaded = new ArrayList<>();
 
         public TaskLoadAllPin(Activity activity, String url) {
             this.url = url;
@@ -1674,7 +1701,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
                 String place_id = o.getString("place_id");
 
                 Pin pin = new Pin(p_id, name, phone, type, time_open, is_day1, is_day2, is_day3, is_day4, is_day5, is_day6, is_day7, lat, lng, place_id);
-                pinList.add(pin);
+                loaded.add(pin);
             } catch (Exception e) {
                 Log.wtf(TAG, "Can't parse pin " + e.toString());
             }
@@ -1683,6 +1710,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            pinList = loaded;
             Log.wtf(TAG, pinList.size() + "");
             if (pinList != null) {
                 addAllPinToMap(googleMap, pinList);

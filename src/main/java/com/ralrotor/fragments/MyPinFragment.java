@@ -126,6 +126,16 @@ public class MyPinFragment extends Fragment {
         new TaskLoadAllPin(getActivity(), API.GET_LIST_PIN + token).execute();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to the activity's window, so it goes with the view; a new view starts
+        // a new load with its own dialog.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     private void setAdapter(RecyclerView rv) {
         PinAdapter adapter = new PinAdapter(getActivity(), pinList);
         rv.setAdapter(adapter);

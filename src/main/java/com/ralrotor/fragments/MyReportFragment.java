@@ -51,6 +51,10 @@ public class MyReportFragment extends Fragment {
     private EditText searchEditText;
     private boolean is_search_mode = false;
     String url = "";
+    /**
+     * Dialog of the load started at the last resume; it goes when the screen pauses.
+     */
+    ProgressDialog loadingDialog;
 
     public static MyReportFragment newInstance(String url) {
         MyReportFragment fragment = new MyReportFragment();
@@ -197,6 +201,16 @@ public class MyReportFragment extends Fragment {
         new TaskLoadAllReport(getActivity(), url).execute();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The dialog belongs to the activity's window, so it is not left up when the activity goes;
+        // the next resume starts a new load with its own dialog.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
     /**
      * Loads reports as a JSON array, keeps those created by the current user, then sets the
      * adapter on the main thread.
@@ -205,12 +219,16 @@ public class MyReportFragment extends Fragment {
         String url;
         Activity activity;
         ProgressDialog progressDialog;
+        /**
+         * Reports parsed in the background; they become reportList in onPostExecute.
+         */
+        List<Report> loaded = new ArrayList<Report>();
 
         public TaskLoadAllReport(Activity activity, String url) {
             this.url = url;
             this.activity = activity;
-            // The constructor replaces the shared reportList. convertToreport adds to whatever
-            // list that field holds at the moment each report is parsed.
+            // The constructor replaces the shared reportList. convertToreport adds to the task's
+            // own list, which replaces reportList on the main thread when the load is done.
             reportList = new ArrayList<Report>();
         }
 
@@ -322,7 +340,7 @@ public class MyReportFragment extends Fragment {
 
                     // The match compares against the user id read from preferences again for every
                     // report.
-                    reportList.add(report);
+                    loaded.add(report);
                 }
             } catch (Exception e) {
                 // Any parse failure drops only this report and logs it. The remaining array
@@ -340,6 +358,7 @@ public class MyReportFragment extends Fragment {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage("loading...");
             progressDialog.show();
+            loadingDialog = progressDialog;
         }
 
         @Override
@@ -348,8 +367,8 @@ public class MyReportFragment extends Fragment {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            // reportList is always assigned by the task's constructor, so the adapter is always
-            // set here.
+            // reportList is always assigned here, so the adapter is always set.
+            reportList = loaded;
             if (reportList != null) {
                 setAdapter(recyclerView);
                 super.onPostExecute(aVoid);

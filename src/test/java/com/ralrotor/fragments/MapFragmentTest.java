@@ -40,12 +40,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +82,7 @@ public class MapFragmentTest extends AppTest {
         }
     }
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     MapFragment fragment;
     GoogleMap map;
@@ -103,7 +106,7 @@ public class MapFragmentTest extends AppTest {
 
     void open(boolean granted) {
         if (granted) shadowOf((android.app.Application) app).grantPermissions(ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         shadowOf(getMainLooper()).idle();
         fragment = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         map = fragment.googleMap;
@@ -420,5 +423,63 @@ public class MapFragmentTest extends AppTest {
         button.performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertNull(fragment.mediaPlayer);
+    }
+
+    /** Back from the pin and report screens (results, then onResume): the overlapping reloads show each marker once. */
+    @Test
+    public void backFromPinAndReportScreensShowsEachMarkerOnce() throws Exception {
+        reply("pin", "[" + pin(1, 10.52) + "," + pin(2, 10.53) + "]");
+        reply("report", "[" + report(1, "\"lat\":10.1,", "1") + "]");
+        open(true);
+        activity.findViewById(R.id.btShowPin).performClick();
+        activity.findViewById(R.id.btShơwReport).performClick();
+        waitUntil(() -> markers(Constraint.MARKER_PIN).size() == 2 && markers(Constraint.MARKER_REPORT).size() == 1);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        controller.pause();
+        for (int button : new int[]{R.id.btn_pint, R.id.btn_report}) {
+            tap(only(Constraint.MARKER_PICK), button);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        }
+        controller.resume();
+        for (Runnable r : held) {
+            Thread t = new Thread(r);
+            t.start();
+            t.join();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, markers(Constraint.MARKER_PIN).size());
+        assertEquals(1, markers(Constraint.MARKER_REPORT).size());
+    }
+
+    /** The route button without a GPS fix offers the location settings; a reply with no route hides the panel. */
+    @Test
+    public void routeWithoutFixOrWithNoRouteDoesNotCrash() {
+        locate(0, 0);
+        open(true);
+        map.getOnMapLongClickListener().onMapLongClick(new LatLng(0.01, 0.01));
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        tap(only(Constraint.MARKER_PICK), R.id.btn_router);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != settings && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, count("route"));
+
+        reply("route", "{\"routes\":[]}");
+        locate(10.5, 106.7);
+        activity.findViewById(R.id.btMylocation).performClick();
+        map.getOnMapLongClickListener().onMapLongClick(new LatLng(10.51, 106.71));
+        tap(only(Constraint.MARKER_PICK), R.id.btn_router);
+        View panel = activity.findViewById(R.id.llRounterInfor);
+        waitUntil(() -> fragment.polineArrays != null && panel.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void beepStopGivesBackTheVolume() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        open(true);
+        activity.findViewById(R.id.playSound).performClick();
+        activity.findViewById(R.id.playSound).performClick();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

@@ -16,9 +16,14 @@ import com.ralrotor.entities.Pin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyPinFragmentTest extends AppTest {
@@ -75,5 +80,19 @@ public class MyPinFragmentTest extends AppTest {
         assertEquals("pl2", ((Pin) next.getSerializableExtra("pin")).getPlaceId());
         PinPlaceActivity edit = Robolectric.buildActivity(PinPlaceActivity.class, next).setup().get();
         assertEquals("Park", ((EditText) edit.findViewById(R.id.edName)).getText().toString());
+    }
+
+    /** The activity goes (rotation, leaving) while the pins load: the loading dialog goes with it. */
+    @Test
+    public void loadingDialogGoesWithTheActivity() {
+        login();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        c.get().onNavigationItemSelected(((NavigationView) c.get().findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_pin));
+        shadowOf(getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 }

@@ -1,6 +1,8 @@
 package com.ralrotor.fragments;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -12,7 +14,14 @@ import com.ralrotor.entities.Report;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +60,27 @@ public class MyReportFragmentTest extends AppTest {
         Intent others = shadowOf(main).getNextStartedActivity();
         assertFalse(others.getBooleanExtra("data", true));
         assertEquals("P9", others.getStringExtra("place_id"));
+    }
+
+    /** The screen pauses and resumes while its load runs: the first dialog goes, and the two loads show each report once. */
+    @Test
+    public void overlappingLoadsShowEachReportOnce() throws Exception {
+        login();
+        reply("report", "[" + report(7, "City Park") + "," + report(7, "Cafe Lane") + "]");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        c.get().onNavigationItemSelected(((NavigationView) c.get().findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_report));
+        shadowOf(getMainLooper()).idle();
+        Dialog first = ShadowDialog.getLatestDialog();
+        c.pause();
+        assertFalse(first.isShowing());
+        c.resume();
+        for (Runnable r : new ArrayList<>(held)) {
+            Thread t = new Thread(r);
+            t.start();
+            t.join();
+        }
+        assertEquals("City Park;Cafe Lane;", MyPinFragmentTest.rows(MyPinFragmentTest.list(c.get())));
     }
 }
