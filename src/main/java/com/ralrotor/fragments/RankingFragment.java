@@ -1,6 +1,7 @@
 package com.ralrotor.fragments;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -124,16 +125,15 @@ public class RankingFragment extends Fragment {
         // Empty text sends no request.
         if(!s.isEmpty()){
             search = s;
-            // Only spaces are encoded, so "ha noi" becomes q=ha%20noi. Other characters go into
-            // the URL as typed.
-            search = search.replace(" ","%20");
+            // The query is percent-encoded in the URL, so "ha noi" becomes q=ha%20noi and "a&b"
+            // becomes q=a%26b.
             if(type == 11){
                 // A ranking search from the keyboard or button always asks for ascending order. A
                 // hotline search sends no order parameter.
-                this.url = domain+"?access_token="+prefManager.getAllUsetInfor().getToken()+"&q="+search+"&order=asc";
+                this.url = domain+"?access_token="+prefManager.getAllUsetInfor().getToken()+"&q="+Uri.encode(search)+"&order=asc";
             }
             else{
-                this.url = domain+"?access_token="+prefManager.getAllUsetInfor().getToken()+"&q="+search;
+                this.url = domain+"?access_token="+prefManager.getAllUsetInfor().getToken()+"&q="+Uri.encode(search);
             }
 
             Log.wtf(TAG,"domain : "+domain);
@@ -191,8 +191,8 @@ public class RankingFragment extends Fragment {
      * The parameter carries either "asc" or "desc" and is passed straight into the order query.
      */
     private void searchNow(String desc) {
-        this.search = edSeach.getText().toString().replace(" ","%20");
-        this.url = domain+"?access_token="+prefManager.getAllUsetInfor().getToken()+"&q="+search+"&order="+desc;
+        this.search = edSeach.getText().toString();
+        this.url = domain+"?access_token="+prefManager.getAllUsetInfor().getToken()+"&q="+Uri.encode(search)+"&order="+desc;
         Log.wtf(TAG,"domain : "+domain);
         new GetRankingList().execute();
         UtilMethods.hideSoftKeyboard(RankingFragment.this);

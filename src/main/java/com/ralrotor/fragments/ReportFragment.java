@@ -366,10 +366,10 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     private void onClickChoosePlace() {
 
         if (isYour) {
+            // The dialog is dismissed right after the picker starts, or when building the intent
+            // fails. It only covers building the intent.
+            ProgressDialog progressDialog = new ProgressDialog(getActivity());
             try {
-                // The dialog is dismissed right after the picker starts. It only covers building
-                // the intent.
-                ProgressDialog progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage(getString(R.string.loading));
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
@@ -380,6 +380,8 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             } catch (GooglePlayServicesRepairableException |
                     GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "fail", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -591,6 +593,8 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             }
             if (response != null && !response.isSuccessful()) {
                 try {
+                    // The unread error body is closed, which releases its connection.
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -664,7 +668,10 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                 } catch (JSONException e) {
                     Log.wtf("REPORT ", e.toString() + "--");
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(getActivity(), "fail", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(aVoid);
         }
