@@ -78,7 +78,7 @@ public class FriendsFragmentTest extends AppTest {
     }
 
     /** Runs requests at once and holds what they hand to the main thread until triggerActions(). */
-    private static TestScheduler hold() {
+    static TestScheduler hold() {
         TestScheduler main = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);

@@ -19,7 +19,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
@@ -63,9 +62,7 @@ public class UsageFragmentTest extends AppTest {
     @Test
     public void loadEndedWhileAwayIsHiddenOnReturn() {
         reply("country/count", "{\"VN\":\"1\"}");
-        TestScheduler main = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        TestScheduler main = FriendsFragmentTest.hold();
         login();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         ((NavigationView) c.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_usage, 0);
