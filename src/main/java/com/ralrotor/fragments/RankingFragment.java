@@ -29,6 +29,7 @@ import com.ralrotor.entities.Friend;
 import com.ralrotor.entities.RankingPlace;
 import com.ralrotor.entities.Report;
 import com.ralrotor.logger.SLog;
+import com.ralrotor.utils.Constraint;
 import com.ralrotor.utils.PrefManager;
 import com.ralrotor.utils.UtilMethods;
 import com.squareup.okhttp.OkHttpClient;
@@ -89,7 +90,7 @@ public class RankingFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         // Type 11 selects the ranking endpoint, report parsing and the menu. Any other value
         // selects the hotline endpoint and friend parsing.
-        if(type == 11){
+        if(type == Constraint.RANKING){
             // Both start as the bare endpoint. Domain stays the base that every search appends its
             // query to, while url is what the task actually fetches.
             domain = url = API.GET_RANKING;
@@ -127,7 +128,7 @@ public class RankingFragment extends Fragment {
             search = s;
             // The query is percent-encoded in the URL, so "ha noi" becomes q=ha%20noi and "a&b"
             // becomes q=a%26b.
-            if(type == 11){
+            if(type == Constraint.RANKING){
                 // A ranking search from the keyboard or button always asks for ascending order. A
                 // hotline search sends no order parameter.
                 this.url = domain+"?access_token="+prefManager.getAllUsetInfor().getToken()+"&q="+Uri.encode(search)+"&order=asc";
@@ -155,7 +156,7 @@ public class RankingFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Only the ranking screen gets a menu, with action_night hidden. The hotline screen shows
         // none.
-        if(type == 11){
+        if(type == Constraint.RANKING){
             // Ranking
             inflater.inflate(R.menu.menu_ranking_fragment, menu);
 
@@ -239,7 +240,7 @@ public class RankingFragment extends Fragment {
                 // only the entries added so far. A bad ranking entry fails alone inside
                 // convertToreport.
                 for(int i = 0; i< jsonArray.length(); i++){
-                    if (type == 11){
+                    if (type == Constraint.RANKING){
                         JSONObject object = jsonArray.getJSONObject(i);
                         convertToreport(object);
                     }else{
@@ -375,7 +376,7 @@ public class RankingFragment extends Fragment {
             // The result line becomes visible after the first search and stays visible for later
             // ones.
             tvSerch.setVisibility(View.VISIBLE);
-            if(type == 11){
+            if(type == Constraint.RANKING){
                 // When a search returns nothing, the adapter is not replaced, so the list keeps
                 // whatever it showed before and only the text changes.
                 if(!reportList.isEmpty()){
