@@ -191,9 +191,9 @@ public class RankingFragment extends Fragment {
     /**
      * The parameter carries either "asc" or "desc" and is passed straight into the order query.
      */
-    private void searchNow(String desc) {
+    private void searchNow(String order) {
         this.search = edSeach.getText().toString();
-        this.url = domain+"?access_token="+prefManager.getAllUsetInfor().getToken()+"&q="+Uri.encode(search)+"&order="+desc;
+        this.url = domain+"?access_token="+prefManager.getAllUsetInfor().getToken()+"&q="+Uri.encode(search)+"&order="+order;
         Log.wtf(TAG,"domain : "+domain);
         new GetRankingList().execute();
         UtilMethods.hideSoftKeyboard(RankingFragment.this);
@@ -323,7 +323,7 @@ public class RankingFragment extends Fragment {
                     listImage.add(img.get(i).toString());
                 }
 
-                Report a = new Report(place_name, address,
+                Report report = new Report(place_name, address,
                         place_id,
                         a1,
                         a2,
@@ -362,7 +362,7 @@ public class RankingFragment extends Fragment {
                         listImage,
                         "10");
 
-                reportList.add(a);
+                reportList.add(report);
             }catch (Exception e){
                 SLog.logWtf(TAG,"Can't parse pin "+e.toString());
             }
