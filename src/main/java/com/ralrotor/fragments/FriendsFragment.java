@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.ralrotor.R;
 import com.ralrotor.api.API;
 import com.ralrotor.adapter.MyAdapter;
-import com.ralrotor.api.ResAddFriends;
 import com.ralrotor.api.network.RetrofitAdapter;
 import com.ralrotor.dialog.DialogLoadding;
 import com.ralrotor.entities.Friend;
@@ -295,8 +294,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                                 doOnNext(friendList -> {
                                     isLoading.onNext(true);
                                 }).doOnNext(result -> {
-                            ResAddFriends resAddFriends = (ResAddFriends) result;
-                            Toast.makeText(getContext(), resAddFriends.getStatus(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), result.getStatus(), Toast.LENGTH_LONG).show();
                         }).doOnComplete(() -> {
                     isLoading.onNext(false);
                 }).doOnError(t -> {
@@ -330,8 +328,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                             doOnNext(friendList -> {
                                 isLoading.onNext(true);
                             }).doOnNext(result -> {
-                        ResAddFriends resAddFriends = (ResAddFriends) result;
-                        Toast.makeText(getContext(), resAddFriends.getStatus(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), result.getStatus(), Toast.LENGTH_LONG).show();
                     }).doOnComplete(() -> {
                         isLoading.onNext(false);
                     }).doOnError(t -> {
