@@ -201,7 +201,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS},
-                        401);
+                        Constraint.PERMISSION_CONTACT);
             } else {
                 load_friend_sucess.subscribe(s -> {
                     if (s) {
@@ -257,7 +257,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 401:
+            case Constraint.PERMISSION_CONTACT:
                 if (grantResults.length > 0 && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED) {
                     load_friend_sucess.subscribe(s -> {
