@@ -291,7 +291,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                         .
                                 subscribeOn(Schedulers.io()).
                                 observeOn(AndroidSchedulers.mainThread()).
-                                doOnNext(friendList -> {
+                                doOnNext(result -> {
                                     isLoading.onNext(true);
                                 }).doOnNext(result -> {
                             Toast.makeText(getContext(), result.getStatus(), Toast.LENGTH_LONG).show();
@@ -325,7 +325,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                     return retrofitAdapter.getAPI().reqAddFriends(API.FRIEND_REQUEST + pre.getAllUsetInfor().getToken(), data).
                             subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).
-                            doOnNext(friendList -> {
+                            doOnNext(result -> {
                                 isLoading.onNext(true);
                             }).doOnNext(result -> {
                         Toast.makeText(getContext(), result.getStatus(), Toast.LENGTH_LONG).show();
