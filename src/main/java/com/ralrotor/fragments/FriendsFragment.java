@@ -174,9 +174,9 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
 
     private void setFriendListAdapter() {
         sectionedRecyclerViewAdapter = new SectionedRecyclerViewAdapter();
-        fr = new MyAdapter("Friends (" + lsFriendMaster.size() + ")", lsFriendMaster, getActivity(), FriendsFragment.this, 1);
-        using_app = new MyAdapter("Using App (" + lsContact_using_app.size() + ")", lsContact_using_app, getActivity(), FriendsFragment.this, 2);
-        not_using_app = new MyAdapter("Not Using App (" + lsContact.size() + ")", lsContact, getActivity(), FriendsFragment.this, 3);
+        fr = new MyAdapter("Friends (" + lsFriendMaster.size() + ")", lsFriendMaster, getActivity(), FriendsFragment.this, Constraint.FRIENDS_USING_APP);
+        using_app = new MyAdapter("Using App (" + lsContact_using_app.size() + ")", lsContact_using_app, getActivity(), FriendsFragment.this, Constraint.USING_APP);
+        not_using_app = new MyAdapter("Not Using App (" + lsContact.size() + ")", lsContact, getActivity(), FriendsFragment.this, Constraint.NOT_USING_APP);
         sectionedRecyclerViewAdapter.addSection(fr);
         sectionedRecyclerViewAdapter.addSection(using_app);
         sectionedRecyclerViewAdapter.addSection(not_using_app);
@@ -280,10 +280,10 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
     @Override
     public void onClick(Friend friend, int type, int position) {
         switch (type) {
-            case 1:
+            case Constraint.FRIENDS_USING_APP:
                 sectionedRecyclerViewAdapter.notifyItemChangedInSection(fr, position);
                 break;
-            case 2:
+            case Constraint.USING_APP:
                 //based phone request add friend.
                 HashMap<String, String> data = new HashMap<>();
                 data.put("email", friend.getPhoneNumber());
@@ -305,7 +305,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                 sectionedRecyclerViewAdapter.notifyItemChangedInSection(using_app, position);
 
                 break;
-            case 3:
+            case Constraint.NOT_USING_APP:
                 lsContact.get(position).setSended(true);
                 sectionedRecyclerViewAdapter.notifyItemChangedInSection(not_using_app, position);
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + friend.getPhoneNumber()));
@@ -318,7 +318,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
     @Override
     public void onClickAll(int type) {
         switch (type) {
-            case 2:
+            case Constraint.USING_APP:
                 Observable.fromIterable(lsContact_using_app).flatMap(friend -> {
                     HashMap<String, String> data = new HashMap<>();
                     data.put("email", friend.getPhoneNumber());
@@ -339,7 +339,7 @@ public class FriendsFragment extends Fragment implements MyAdapter.EvenListen {
                 }).toList().subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {}, t -> {});
                 break;
-            case 3:
+            case Constraint.NOT_USING_APP:
                 String phones = new String();
                 for (int i = 0; i < lsContact.size(); i++) {
                     if (i == 0) {
