@@ -247,7 +247,7 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
             if (report.getImages() != null && !report.getImages().isEmpty()) {
                 imgReport.setVisibility(View.VISIBLE);
-                Picasso.with(getActivity()).load(report.getImages().get(0).toString()).resize(100, 100).into(imgReport);
+                Picasso.with(getActivity()).load(report.getImages().get(0)).resize(100, 100).into(imgReport);
                 imgReport.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -645,7 +645,7 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             if (obj != null) {
                 Log.wtf("Report ", obj.toString());
                 try {
-                    String txt = obj.getString("status").toString();
+                    String txt = obj.getString("status");
                     // Only status "ok", in any letter case, closes the screen. It returns
                     // RESULT_OK with isUpdate after 500 ms so the toast stays visible first. Any
                     // other status is only shown as a toast.
