@@ -34,6 +34,7 @@ import com.ralrotor.activity.ReviewPhotoActivity;
 import com.ralrotor.api.API;
 import com.ralrotor.entities.Report;
 import com.ralrotor.logger.SLog;
+import com.ralrotor.utils.Constraint;
 import com.ralrotor.utils.PrefManager;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -211,7 +212,7 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                     }
                 }
                 intent.putExtra("isyour", isYour);
-                startActivityForResult(intent, 15);
+                startActivityForResult(intent, Constraint.GET_PHOTO);
             }
         });
         v.findViewById(R.id.edPlace).setOnClickListener(new View.OnClickListener() {
@@ -256,7 +257,7 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                             if (report != null && report.getImages() != null && report.getImages().size() > 0) {
                                 intent.putExtra("photo", report.getImages().get(0));
                             }
-                            startActivityForResult(intent, 15);
+                            startActivityForResult(intent, Constraint.GET_PHOTO);
                         }
                     }
                 });
@@ -422,7 +423,7 @@ public class ReportFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 15 is the photo screen. Its returned image list is only logged here.
-        if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constraint.GET_PHOTO && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<Image> images = data.getParcelableArrayListExtra("images");
                 Log.wtf("IMG", images.get(0).path);
