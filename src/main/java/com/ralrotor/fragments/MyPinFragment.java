@@ -91,8 +91,8 @@ public class MyPinFragment extends Fragment {
 
                 } else {
 
-                    List<Pin> temp_report = searchQuery(query);
-                    recyclerView.setAdapter(new PinAdapter(getActivity(), temp_report));
+                    List<Pin> temp_pins = searchQuery(query);
+                    recyclerView.setAdapter(new PinAdapter(getActivity(), temp_pins));
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
@@ -170,8 +170,8 @@ public class MyPinFragment extends Fragment {
         List<Pin> list = new ArrayList<Pin>();
 
         for (int i = 0; i < pinList.size(); i++) {
-            Pin temp_reprt = pinList.get(i);
-            if (temp_reprt.getName().trim().toLowerCase().contains(query.trim().toLowerCase())) {
+            Pin temp_pin = pinList.get(i);
+            if (temp_pin.getName().trim().toLowerCase().contains(query.trim().toLowerCase())) {
                 list.add(pinList.get(i));
             }
         }
