@@ -96,7 +96,7 @@ public class UsageFragment extends Fragment {
                 })
                 .doOnNext(new Consumer<Map<String, String>>() {
                     @Override
-                    public void accept(Map<String, String> country) throws Exception {
+                    public void accept(Map<String, String> counts) throws Exception {
                         loadData(countries);
                         isLoading.onNext(false);
                     }
