@@ -34,7 +34,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     /**
      * TRACK values that let postTaskListener tell the two request kinds apart.
      */
-    public static int NOTIFICATION_TYPE_3 = 3;
+    public static int NOTIFICATION_TYPE_RESPOND = 3;
     public static int NOTIFICATION_TYPE_REMOVE = 4;
     int positionRemove = -1;
     ViewHolder viewHolder;
@@ -52,7 +52,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             Log.wtf("NOTIFICATINO ADAPTER", jsonObject.toString());
             try {
                 if (jsonObject.getString("status").equalsIgnoreCase("ok")) {
-                    if (TRACK == NOTIFICATION_TYPE_3) {
+                    if (TRACK == NOTIFICATION_TYPE_RESPOND) {
                         if (result == 1) {
                             viewHolder.llAction.setVisibility(View.GONE);
                         } else {
@@ -161,7 +161,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         postData.put("param", "" + mark);
         fId = mValues.get(position).getId();
         result = 1;
-        new TaskPostToServerFromFragment(position, activity, postTaskListener, url, postData, NOTIFICATION_TYPE_3, true).execute();
+        new TaskPostToServerFromFragment(position, activity, postTaskListener, url, postData, NOTIFICATION_TYPE_RESPOND, true).execute();
     }
 
     /**
