@@ -15,10 +15,7 @@ public class PrefManager {
 
     private SharedPreferences.Editor editor;
     private Context _context;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "ScityData";
     private static final String TAG=PrefManager.class.getSimpleName();
     private static final String KEY_LOGIN = "isLogin";
