@@ -179,7 +179,7 @@ public class PrefManager {
      * string.
      */
     public UserLoginInfor getAllUsetInfor(){
-        UserLoginInfor u = new UserLoginInfor(pref.getInt(USER_ID,-1),
+        return new UserLoginInfor(pref.getInt(USER_ID,-1),
                 pref.getString(USER_EMAIL,null),
                 pref.getString(USER_FULL_NAME,null),
                 pref.getString(USER_ACCESS_TOKEN,null),
@@ -189,6 +189,5 @@ public class PrefManager {
                 pref.getString(USER_BIRTH_DATE,null),
                 pref.getString(USER_PHONE,null),
                 pref.getString(COUNTRY,null));
-        return u;
     }
 }
