@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ralrotor.entities.Pin;
+import com.ralrotor.utils.Constraint;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -66,7 +67,7 @@ public class TaskLoadAllPin extends AsyncTask<Void, Void, Void> {
                 JSONObject object = jsonArray.getJSONObject(i);
                 Log.wtf(TAG, object.toString());
                 // Only TRACK_ID 16 turns elements into pins. Any other id delivers an empty list.
-                if (TRACK_ID == 16) {
+                if (TRACK_ID == Constraint.PIN) {
                     convertToPin(object);
                 }
             }
