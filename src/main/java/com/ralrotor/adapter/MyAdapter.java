@@ -125,7 +125,7 @@ public class MyAdapter extends StatelessSection {
         }
         itemHolder.imgMenu.setOnClickListener(click -> evenListen.onClick(friendUser, type_adapter, position));
         itemHolder.mView.setOnClickListener(view -> {
-            String number = (friendUser.getPhoneNumber());
+            String number = friendUser.getPhoneNumber();
             UtilMethods.phoneCall(activity, number);
         });
         if (type_adapter == 1) {
