@@ -15,10 +15,7 @@ public class PrefManager {
 
     private SharedPreferences.Editor editor;
     private Context _context;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "ScityData";
     private static final String TAG=PrefManager.class.getSimpleName();
     private static final String KEY_LOGIN = "isLogin";
@@ -182,7 +179,7 @@ public class PrefManager {
      * string.
      */
     public UserLoginInfor getAllUsetInfor(){
-        UserLoginInfor u = new UserLoginInfor(pref.getInt(USER_ID,-1),
+        return new UserLoginInfor(pref.getInt(USER_ID,-1),
                 pref.getString(USER_EMAIL,null),
                 pref.getString(USER_FULL_NAME,null),
                 pref.getString(USER_ACCESS_TOKEN,null),
@@ -192,6 +189,5 @@ public class PrefManager {
                 pref.getString(USER_BIRTH_DATE,null),
                 pref.getString(USER_PHONE,null),
                 pref.getString(COUNTRY,null));
-        return u;
     }
 }
