@@ -14,6 +14,7 @@ import com.ralrotor.adapter.viewholder.ItemViewHolder;
 import com.ralrotor.entities.Friend;
 import com.ralrotor.listener.PostTaskListener;
 import com.ralrotor.task.TaskPostToServerFromFragment;
+import com.ralrotor.utils.Constraint;
 import com.ralrotor.utils.PrefManager;
 import com.ralrotor.utils.UtilMethods;
 import com.squareup.picasso.Picasso;
@@ -110,15 +111,15 @@ public class MyAdapter extends StatelessSection {
         // INVISIBLE keeps the icon's space in the row. A value other than 1 to 3 leaves the icon
         // from whatever row this holder last showed.
         switch (type_adapter) {
-            case 1:
+            case Constraint.FRIENDS_USING_APP:
                 itemHolder.imgMenu.setImageResource(R.drawable.ic_add);
                 itemHolder.imgMenu.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case Constraint.USING_APP:
                 itemHolder.imgMenu.setImageResource(R.drawable.ic_add);
                 itemHolder.imgMenu.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case Constraint.NOT_USING_APP:
                 itemHolder.imgMenu.setImageResource(R.drawable.s_city_friend);
                 itemHolder.imgMenu.setVisibility(View.VISIBLE);
                 break;
@@ -128,7 +129,7 @@ public class MyAdapter extends StatelessSection {
             String number = friendUser.getPhoneNumber();
             UtilMethods.phoneCall(activity, number);
         });
-        if (type_adapter == 1) {
+        if (type_adapter == Constraint.FRIENDS_USING_APP) {
             // Any menu item starts the removal request. Its result comes back through listener
             // with the row's index at the time of the tap, since a removal above it does not rebind
             // this row.
@@ -170,15 +171,15 @@ public class MyAdapter extends StatelessSection {
         final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
         headerHolder.tv_header.setText(title);
         switch (type_adapter) {
-            case 1:
+            case Constraint.FRIENDS_USING_APP:
                 headerHolder.im_all.setImageResource(R.drawable.ic_add);
                 headerHolder.im_all.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case Constraint.USING_APP:
                 headerHolder.im_all.setImageResource(R.drawable.ic_add);
                 headerHolder.im_all.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case Constraint.NOT_USING_APP:
                 headerHolder.im_all.setImageResource(R.drawable.s_city_friend);
                 headerHolder.im_all.setVisibility(View.VISIBLE);
                 break;
