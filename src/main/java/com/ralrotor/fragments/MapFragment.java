@@ -694,7 +694,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
             // here only when permission is already granted.
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        4);
+                        Constraint.PERMISSION_LOCATION);
 
             } else {
                 initilizeMap();
@@ -776,7 +776,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
                     Log.wtf(TAG, "pin :  oh nooooooooooo ");
                 }
                 // Request code 16 is matched in onActivityResult to reload the pins.
-                startActivityForResult(i, 16);
+                startActivityForResult(i, Constraint.PIN);
                 getActivity().overridePendingTransition(0, 0);
             }
         };
@@ -805,7 +805,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
                 }
 
                 // Request code 6 is matched in onActivityResult to reload the reports.
-                startActivityForResult(i, 6);
+                startActivityForResult(i, Constraint.REPORT);
 
                 getActivity().overridePendingTransition(0, 0);
 
@@ -1057,7 +1057,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         Log.d(TAG, "Permission callback called-------");
         switch (requestCode) {
-            case 4: {
+            case Constraint.PERMISSION_LOCATION: {
                 // The default entry counts as granted. Real results overwrite it, and an empty
                 // result array, for example after a cancelled request, does nothing.
                 Map<String, Integer> perms = new HashMap<>();
@@ -1232,7 +1232,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
 
         // Coming back from PinPlaceActivity always shows pins. An isUpdate extra also makes the
         // loader toggle them after loading.
-        if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constraint.PIN && resultCode == Activity.RESULT_OK) {
             isShowPin = true;
             btShowPin.setAlpha(1);
             // data must be non-null here, since getBooleanExtra is called on it.
@@ -1240,7 +1240,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
             new TaskLoadAllPin(getActivity(), API.GET_LIST_PIN + token).execute();
 
         }
-        if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constraint.REPORT && resultCode == Activity.RESULT_OK) {
             isShowReport = true;
             btShowReport.setAlpha(1);
             isUpdateReport = data.getBooleanExtra("isUpdate", false);
