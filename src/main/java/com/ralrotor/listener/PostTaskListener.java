@@ -3,8 +3,9 @@ package com.ralrotor.listener;
 import org.json.JSONObject;
 
 /**
- * Callback for a finished post task. It gets the task type, a JSON object and a response code.
+ * Callback for a finished post task. It gets the caller's position, a JSON object and the task's
+ * track id.
  */
 public interface PostTaskListener {
-	public void onPostTask(int type, JSONObject obj, int responseCode);
+	public void onPostTask(int position, JSONObject jsonObject, int TRACK);
 }
