@@ -9,9 +9,9 @@ public class CustomeMarker implements Serializable {
     private Pin pin;
     private Report report;
 
-    public CustomeMarker(Marker marker, Pin key, Report report) {
+    public CustomeMarker(Marker marker, Pin pin, Report report) {
         this.marker = marker;
-        this.pin = key;
+        this.pin = pin;
         this.report = report;
     }
 
