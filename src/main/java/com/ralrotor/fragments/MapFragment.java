@@ -967,7 +967,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback
                 // becomes " Hanoi, Vietnam". A missing country at the end stays as "null".
                 locationText = locationText.replace("null,", "");
 
-                Marker marker = map.addMarker(new MarkerOptions().title(locationText + "")
+                Marker marker = map.addMarker(new MarkerOptions().title(locationText)
                         .snippet(Constraint.MARKER_PICK)
 
                         .position(place));
