@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -142,9 +143,9 @@ public class PinPlaceActivity extends BaseActivity {
                     // A blank time gets its own message first, even when other fields are also
                     // blank.
                     if (edTime.getText().toString().isEmpty()) {
-                        showSnackbar("Time can't be blank", false, -1);
+                        showSnackbar("Time can't be blank", false, Snackbar.LENGTH_SHORT);
                     } else
-                        showSnackbar(getString(R.string.err_not_empty), false, -1);
+                        showSnackbar(getString(R.string.err_not_empty), false, Snackbar.LENGTH_SHORT);
                 }
             }
         });
@@ -232,7 +233,7 @@ public class PinPlaceActivity extends BaseActivity {
                 // Any case of "ok" counts as success; any other status text is shown as an error.
                 // A missing "status" is only logged, and the screen stays open.
                 if (respond.getString("status").toString().equalsIgnoreCase("ok")) {
-                    showSnackbar(respond.getString("status").toString(), true, -1);
+                    showSnackbar(respond.getString("status").toString(), true, Snackbar.LENGTH_SHORT);
                     // The 500 ms delay lets the snackbar show before the screen closes.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -248,7 +249,7 @@ public class PinPlaceActivity extends BaseActivity {
                     }, 500);
 
                 } else {
-                    showSnackbar(respond.getString("status").toString(), false, -1);
+                    showSnackbar(respond.getString("status").toString(), false, Snackbar.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
                 Log.wtf(TAG, e.toString() + "--");
