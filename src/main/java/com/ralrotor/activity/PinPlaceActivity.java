@@ -232,8 +232,8 @@ public class PinPlaceActivity extends BaseActivity {
             try {
                 // Any case of "ok" counts as success; any other status text is shown as an error.
                 // A missing "status" is only logged, and the screen stays open.
-                if (respond.getString("status").toString().equalsIgnoreCase("ok")) {
-                    showSnackbar(respond.getString("status").toString(), true, Snackbar.LENGTH_SHORT);
+                if (respond.getString("status").equalsIgnoreCase("ok")) {
+                    showSnackbar(respond.getString("status"), true, Snackbar.LENGTH_SHORT);
                     // The 500 ms delay lets the snackbar show before the screen closes.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -249,7 +249,7 @@ public class PinPlaceActivity extends BaseActivity {
                     }, 500);
 
                 } else {
-                    showSnackbar(respond.getString("status").toString(), false, Snackbar.LENGTH_SHORT);
+                    showSnackbar(respond.getString("status"), false, Snackbar.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
                 Log.wtf(TAG, e.toString() + "--");
