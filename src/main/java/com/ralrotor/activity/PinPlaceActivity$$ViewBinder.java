@@ -1,8 +1,6 @@
 package com.ralrotor.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -14,16 +12,16 @@ import com.ralrotor.R;
 public class PinPlaceActivity$$ViewBinder<T extends com.ralrotor.activity.PinPlaceActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.edName, "field 'edName'");
-    target.edName = (EditText) finder.castView(view, R.id.edName, "field 'edName'");
-    view = (View) finder.findRequiredView(source, R.id.edPhone, "field 'edPhone'");
-    target.edPhone = (EditText) finder.castView(view, R.id.edPhone, "field 'edPhone'");
-    view = (View) finder.findRequiredView(source, R.id.edType, "field 'edType'");
-    target.edType = (EditText) finder.castView(view, R.id.edType, "field 'edType'");
-    view = (View) finder.findRequiredView(source, R.id.edtime, "field 'edTime'");
-    target.edTime = (EditText) finder.castView(view, R.id.edtime, "field 'edTime'");
-    view = (View) finder.findRequiredView(source, R.id.btnPost, "field 'btnPost'");
-    target.btnPost = (Button) finder.castView(view, R.id.btnPost, "field 'btnPost'");
+    view = finder.findRequiredView(source, R.id.edName, "field 'edName'");
+    target.edName = finder.castView(view, R.id.edName, "field 'edName'");
+    view = finder.findRequiredView(source, R.id.edPhone, "field 'edPhone'");
+    target.edPhone = finder.castView(view, R.id.edPhone, "field 'edPhone'");
+    view = finder.findRequiredView(source, R.id.edType, "field 'edType'");
+    target.edType = finder.castView(view, R.id.edType, "field 'edType'");
+    view = finder.findRequiredView(source, R.id.edtime, "field 'edTime'");
+    target.edTime = finder.castView(view, R.id.edtime, "field 'edTime'");
+    view = finder.findRequiredView(source, R.id.btnPost, "field 'btnPost'");
+    target.btnPost = finder.castView(view, R.id.btnPost, "field 'btnPost'");
   }
 
   /**
