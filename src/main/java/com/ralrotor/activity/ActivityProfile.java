@@ -133,14 +133,14 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
     // There is no break, so when several countries share the user's key, the last one wins. When
     // none match, current_country stays an empty Country.
     for (int i = 0; i < myCountry.getListCoutry().size(); i++) {
-      if (((Country) myCountry.getListCoutry().get(i)).getKey_country().equals(user.getCountry())) {
-        current_country = (Country) myCountry.getListCoutry().get(i);
+      if (myCountry.getListCoutry().get(i).getKey_country().equals(user.getCountry())) {
+        current_country = myCountry.getListCoutry().get(i);
         edCountry.setSelection(i);
       }
     }
     edCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        current_country = (Country) myCountry.getListCoutry().get(position);
+        current_country = myCountry.getListCoutry().get(position);
       }
 
       @Override public void onNothingSelected(AdapterView<?> parent) {
