@@ -13,6 +13,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -477,14 +478,14 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
 
           UtilMethods.hideSoftKeyboard(ActivityProfile.this);
 
-          showSnackbar(getCustomString(R.string.msg_update_success), true, -1);
+          showSnackbar(getCustomString(R.string.msg_update_success), true, Snackbar.LENGTH_SHORT);
 
           getselectedLanguage();
           // language is the value read in onCreate. When the picked language differs, the locale
           // is saved and the app's launch activity is restarted with CLEAR_TOP.
           if (!language.equalsIgnoreCase(selectedLanguage)) {
             saveLanguageToPref(selectedLanguage);
-            showSnackbar(getCustomString(R.string.msg_update_success_language), true, -1);
+            showSnackbar(getCustomString(R.string.msg_update_success_language), true, Snackbar.LENGTH_SHORT);
             Intent i = getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
