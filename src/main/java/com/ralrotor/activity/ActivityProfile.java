@@ -306,8 +306,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
   }
 
   private void saveLanguageToPref(String text) {
-    String languageToLoad = text;
-    Locale locale = new Locale(languageToLoad);
+    Locale locale = new Locale(text);
     Locale.setDefault(locale);
     Configuration config = new Configuration();
     config.locale = locale;

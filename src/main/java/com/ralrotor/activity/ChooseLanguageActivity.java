@@ -50,8 +50,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
     private void saveLanguageToPref(String text) {
         PrefManager pre = new PrefManager(this);
 
-        String languageToLoad = text;
-        Locale locale = new Locale(languageToLoad);
+        Locale locale = new Locale(text);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
