@@ -145,8 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskPost
 
     private int getInterval(){
         int milliseconds = 1000;
-        int repeatSeconds = milliseconds * 120;
-        return repeatSeconds;
+        return milliseconds * 120;
     }
 
 }
