@@ -37,15 +37,14 @@ public class ReportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         prefManager = new PrefManager(getActivity());
         // A missing "data" extra defaults to report mode.
-        boolean isReport = intent1.getBooleanExtra("data", true);
+        boolean isReport = intent.getBooleanExtra("data", true);
 
         if (isReport) {
             setCustomeTitle(getString(R.string.nav_report));
             btnPost = (Button) findViewById(R.id.btnPost);
-            Intent intent = getIntent();
             address = intent.getStringExtra("address");
             // Missing coordinates default to 0.
             lat = intent.getDoubleExtra("lat", 0);
@@ -85,7 +84,7 @@ public class ReportActivity extends BaseActivity {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction trans = manager.beginTransaction();
             // place_id is appended without encoding; a missing extra puts "null" in the query.
-            Fragment fragment = MyReportFragment.newInstance(API.GET_LIST_REPORT_BY_PLACE_ID + "?access_token=" + prefManager.getAllUsetInfor().getToken() + "&place_id=" + intent1.getStringExtra("place_id"));
+            Fragment fragment = MyReportFragment.newInstance(API.GET_LIST_REPORT_BY_PLACE_ID + "?access_token=" + prefManager.getAllUsetInfor().getToken() + "&place_id=" + intent.getStringExtra("place_id"));
             trans.replace(R.id.root, fragment, "");
             trans.commit();
         }
