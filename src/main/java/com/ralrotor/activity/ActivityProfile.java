@@ -13,6 +13,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -133,14 +134,14 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
     // There is no break, so when several countries share the user's key, the last one wins. When
     // none match, current_country stays an empty Country.
     for (int i = 0; i < myCountry.getListCoutry().size(); i++) {
-      if (((Country) myCountry.getListCoutry().get(i)).getKey_country().equals(user.getCountry())) {
-        current_country = (Country) myCountry.getListCoutry().get(i);
+      if (myCountry.getListCoutry().get(i).getKey_country().equals(user.getCountry())) {
+        current_country = myCountry.getListCoutry().get(i);
         edCountry.setSelection(i);
       }
     }
     edCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        current_country = (Country) myCountry.getListCoutry().get(position);
+        current_country = myCountry.getListCoutry().get(position);
       }
 
       @Override public void onNothingSelected(AdapterView<?> parent) {
@@ -305,8 +306,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
   }
 
   private void saveLanguageToPref(String text) {
-    String languageToLoad = text;
-    Locale locale = new Locale(languageToLoad);
+    Locale locale = new Locale(text);
     Locale.setDefault(locale);
     Configuration config = new Configuration();
     config.locale = locale;
@@ -477,14 +477,14 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
 
           UtilMethods.hideSoftKeyboard(ActivityProfile.this);
 
-          showSnackbar(getCustomString(R.string.msg_update_success), true, -1);
+          showSnackbar(getCustomString(R.string.msg_update_success), true, Snackbar.LENGTH_SHORT);
 
           getselectedLanguage();
           // language is the value read in onCreate. When the picked language differs, the locale
           // is saved and the app's launch activity is restarted with CLEAR_TOP.
           if (!language.equalsIgnoreCase(selectedLanguage)) {
             saveLanguageToPref(selectedLanguage);
-            showSnackbar(getCustomString(R.string.msg_update_success_language), true, -1);
+            showSnackbar(getCustomString(R.string.msg_update_success_language), true, Snackbar.LENGTH_SHORT);
             Intent i = getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
